@@ -25,6 +25,7 @@ public class DBDao<T> implements IDBDao<T> {
 	private final SQLiteDatabase db;
 	private final Class<T> clazz;
 	private final String table;
+	private final String insert;
 	private final List<Field> fields = new ArrayList<Field>();
 	private Field id;
 	private boolean autoincrement;
@@ -47,11 +48,13 @@ public class DBDao<T> implements IDBDao<T> {
 		}
 		Table t = clazz.getAnnotation(Table.class);
 		table = t == null || t.name().isEmpty() ? clazz.getSimpleName() : t.name();
-		String sql = "";
+		String sql = "", columns = "", marks = "";
 		for (Field f : clazz.getDeclaredFields()) {
 			if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0) continue;
 			f.setAccessible(true);
 			fields.add(f);
+			columns += "," + f.getName();
+			marks += ",?";
 			String type = key(f.getType());
 			sql += "," + f.getName() + ("flodou".contains(type) ? " REAL" : "chastr".contains(type) ? " TEXT" : " INTEGER");
 			if (f.isAnnotationPresent(Id.class)) {
@@ -61,6 +64,7 @@ public class DBDao<T> implements IDBDao<T> {
 			}
 		}
 		exec("create table if not exists " + table + " (" + sql.substring(1) + ")");
+		insert = "replace into " + table + " (" + columns.substring(1) + ") values (" + marks.substring(1) + ")";
 	}
 
 	/** int、Integer -> "int"，long、Long -> "lon"，String -> "str" */
@@ -121,15 +125,10 @@ public class DBDao<T> implements IDBDao<T> {
 		try {
 			Object pk = id.get(object);
 			boolean assign = autoincrement && (pk == null || ((Number) pk).longValue() == 0);
-			String columns = "", marks = "";
 			List<Object> args = new ArrayList<Object>();
-			for (Field f : fields) {
-				if (assign && f == id) continue;
-				columns += "," + f.getName();
-				marks += ",?";
-				args.add(f.get(object));
-			}
-			long row = exec("replace into " + table + " (" + columns.substring(1) + ") values (" + marks.substring(1) + ")", args.toArray());
+			// an unset id goes in as NULL, so that SQLite assigns it
+			for (Field f : fields) args.add(assign && f == id ? null : f.get(object));
+			long row = exec(insert, args.toArray());
 			if (assign) id.set(object, key(id.getType()).equals("int") ? (Object) (int) row : row);
 			return object;
 		} catch (IllegalAccessException e) {
